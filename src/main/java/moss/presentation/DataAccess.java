@@ -53,21 +53,7 @@ public class DataAccess {
 
             // Grouping relies on sections with equal sequence numbers arriving next to each other.
             // A change in sequence closes the current pair and starts a new one.
-            if (sequence == curSequence) {
-                // Within a group, sections from the first section's student go to the left side
-                // and all others go to the right.
-                if (studentId.equals(firstStudentId)) {
-                    first.append(">>>> ");
-                    first.append(path);
-                    first.append("\n");
-                    first.append(section);
-                } else {
-                    second.append(">>>> ");
-                    second.append(path);
-                    second.append("\n");
-                    second.append(section);
-                }
-            } else {
+            if (sequence != curSequence) {
                 Pair<String, String> pair = new Pair<String, String>();
                 pair.setFirst(first.toString());
                 pair.setSecond(second.toString());
@@ -77,11 +63,26 @@ public class DataAccess {
                 curSequence = sequence;
                 first = new StringBuilder();
                 second = new StringBuilder();
-
-                //Then add our variables
+            }
+            // Within a group, sections from the first section's student go to the left side
+            // and all others go to the right.
+            if (studentId.equals(firstStudentId)) {
+                first.append(">>>> ");
+                first.append(path);
+                first.append("\n");
                 first.append(section);
+            } else {
+                second.append(">>>> ");
+                second.append(path);
+                second.append("\n");
+                second.append(section);
             }
         }
+        // The last group is still open after the loop.
+        Pair<String, String> pair = new Pair<String, String>();
+        pair.setFirst(first.toString());
+        pair.setSecond(second.toString());
+        ret.add(pair);
         return ret;
     }
 

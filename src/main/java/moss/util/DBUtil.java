@@ -1,6 +1,7 @@
 package moss.util;
 
 import com.j256.ormlite.jdbc.JdbcPooledConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -18,6 +19,12 @@ import moss.dataaccess.dao.StudentDao;
 import moss.dataaccess.daoimpl.ComparisonDaoImpl;
 import moss.dataaccess.daoimpl.StudentDaoImpl;
 import moss.model.Comparison;
+import moss.model.Course;
+import moss.model.Course_Student;
+import moss.model.File;
+import moss.model.Match;
+import moss.model.MatchSection;
+import moss.model.Student;
 
 public class DBUtil {
 
@@ -31,7 +38,7 @@ public class DBUtil {
         if (connectionSource == null) {
             try {
                 //tell this stupid thing to shut up
-                System.setProperty("com.j256.ormlite.logger.level", "error");
+                System.setProperty("com.j256.simplelogging.level", "error");
                 connectionSource = new JdbcPooledConnectionSource("jdbc:sqlite:MossInterface.db");
                 // Connections are retired after 300000 ms (five minutes) and checked every 60000
                 // ms (one minute).
@@ -42,6 +49,11 @@ public class DBUtil {
                 studentDao.executeRaw("PRAGMA foreign_keys = ON;"
                         + "PRAGMA journal_mode = OFF;"
                         + "PRAGMA synchronous = OFF;");
+                // The tables follow the models' annotations; existing ones are kept as they are.
+                for (Class<?> model : new Class<?>[]{Course.class, Student.class, Course_Student.class,
+                        Comparison.class, Match.class, MatchSection.class, File.class}) {
+                    TableUtils.createTableIfNotExists(connectionSource, model);
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
