@@ -3,6 +3,10 @@ package moss;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.jdbc.JdbcPooledConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
+
+import java.lang.reflect.Method;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +25,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.layout.VBox;
@@ -42,6 +47,8 @@ import moss.model.File;
 import moss.model.Match;
 import moss.model.MatchSection;
 import moss.presentation.DataAccess;
+import moss.userinterface.HomeScreenController;
+import moss.userinterface.MatchSectionViewerController;
 import moss.userinterface.SubmissionReviewerController;
 import moss.util.DBUtil;
 import moss.util.Pair;
@@ -200,6 +207,42 @@ class MossTest {
         Text right = find((Parent) sections.getChildren().get(1), "right");
         assertTrue(left.getText().startsWith("        int b = 2;\n"));
         assertEquals(left.getText(), right.getText());
+
+        // a bare file name has no '/' to cut the directory at
+        FXMLLoader loader = new FXMLLoader(Main.class.getResource("userinterface/MatchSectionViewer.fxml"));
+        fx(loader::load);
+        MatchSectionViewerController viewer = loader.getController();
+        viewer.setMatchSections(List.of(new MatchSection(null, new File("pom.xml", false), "x", 1, 1, 0)));
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n", ((Text) find(viewer.getBasePane(), "left")).getText());
+    }
+
+    @Test
+    void submitCommandUsesMossLanguageNames() throws Exception {
+        FXMLLoader loader = new FXMLLoader(Main.class.getResource("userinterface/HomeScreen.fxml"));
+        Parent home = fx(loader::load);
+        fx(() -> {
+            ((ComboBox<String>) find(home, "languageList")).getSelectionModel().select("C++");
+            return null;
+        });
+        Method craft = HomeScreenController.class.getDeclaredMethod("craftSubmissionCommand");
+        craft.setAccessible(true);
+        ((TextField) find(home, "submissionDirectory")).setText(parent.toString());
+        List<?> command = (List<?>) craft.invoke(loader.getController());
+        assertEquals("-lcc", command.get(2));
+    }
+
+    @Test
+    void everyPooledConnectionEnforcesForeignKeys() throws Exception {
+        JdbcPooledConnectionSource source = DBUtil.getConnectionSource();
+        DatabaseConnection held = source.getReadWriteConnection("Match");
+        DatabaseConnection other = source.getReadWriteConnection("Match");
+        try {
+            assertNotSame(held, other);
+            assertEquals(1, other.queryForLong("PRAGMA foreign_keys"));
+        } finally {
+            source.releaseConnection(held);
+            source.releaseConnection(other);
+        }
     }
 
     @Test

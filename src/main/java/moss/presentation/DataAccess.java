@@ -120,6 +120,7 @@ public class DataAccess {
             // Every returned line ends in "\n", even when the file's last line has none.
             ret.append(s + "\n");
         }
+        scan.close();
         return ret.toString();
     }
 }

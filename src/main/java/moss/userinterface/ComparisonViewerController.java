@@ -3,6 +3,7 @@ package moss.userinterface;
 import java.io.IOException;
 import java.net.URL;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -137,7 +138,8 @@ public class ComparisonViewerController implements Initializable {
     public void setComparison(Comparison c) {
         // A null comparison leaves the table and the tab title unchanged.
         if (c != null) {
-            List<Match> matches = null;
+            // Stays empty when the query fails, so the table shows no rows.
+            List<Match> matches = new ArrayList<>();
             try {
                 MatchDaoImpl matchData = new MatchDaoImpl(DBUtil.getConnectionSource());
                 matches = matchData.getMatchByComparison(c);

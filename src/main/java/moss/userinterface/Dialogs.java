@@ -57,7 +57,7 @@ public class Dialogs {
         });
         
         // Modality must be set before the stage is first shown.
-        dialogStage.initModality(Modality.WINDOW_MODAL);
+        dialogStage.initModality(Modality.APPLICATION_MODAL);
         
         Scene confirmDialogScene = new Scene(
                 HBoxBuilder.create()
@@ -99,7 +99,7 @@ public class Dialogs {
             }
         });
         
-        dialogStage.initModality(Modality.WINDOW_MODAL);
+        dialogStage.initModality(Modality.APPLICATION_MODAL);
         
         Scene confirmDialogScene = new Scene(
                 HBoxBuilder.create()

@@ -215,8 +215,8 @@ public class HomeScreenController implements Initializable {
     
     /**
      * The tree is rebuilt from scratch on every call: course number, then assignment id, then one
-     * leaf per Comparison. Each comparison's course is replaced by the row loaded by id. The loop
-     * stops at the first course that cannot be loaded, and later comparisons are not shown.
+     * leaf per Comparison. Each comparison's course is replaced by the row loaded by id. A comparison
+     * whose course cannot be loaded is left out, and the loop goes on with the next.
      */
     private void initializeOldSubmissions(List<Comparison> subs) {
         HashMap<String, TreeItem> courses = new HashMap<>();
@@ -230,7 +230,7 @@ public class HomeScreenController implements Initializable {
             } catch (SQLException ex) {
                 Logger.getLogger(HomeScreenController.class.getName()).log(Level.SEVERE, null, ex);
             }
-            if(course == null) break;
+            if(course == null) continue;
             String courseNo = course.getCourseNo();
             String assignment = c.getAssginmentId();
             TreeItem courseNode;
@@ -267,7 +267,8 @@ public class HomeScreenController implements Initializable {
     
     /**
      * Example: Java, base files a;b, and student dirs s1 and s2 give "./moss -d -ljava -ba -bb
-     * /p/s1/x.java /p/s2/y.java". The language name is only lowercased, so "C++" becomes "-lc++".
+     * /p/s1/x.java /p/s2/y.java". The language name is lowercased, and C++, C# and Visual Basic take
+     * moss's names cc, csharp and vb.
      */
     private ArrayList<String> craftSubmissionCommand() {
         ArrayList<String> command = new ArrayList<>();
@@ -275,7 +276,8 @@ public class HomeScreenController implements Initializable {
         command.add("./moss");
         // -d tells moss that files from the same directory form one submission.
         command.add("-d");
-        command.add("-l"+languageList.getSelectionModel().getSelectedItem().toString().toLowerCase());
+        command.add("-l"+languageList.getSelectionModel().getSelectedItem().toString().toLowerCase()
+                .replace("c++", "cc").replace("c#", "csharp").replace("visual basic", "vb"));
         if(!basefileName.getText().isEmpty()) {
             for(String s : extractBasefile()) {
                 command.add("-b"+s);

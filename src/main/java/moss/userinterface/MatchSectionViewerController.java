@@ -1,11 +1,13 @@
 package moss.userinterface;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URL;
 import java.util.List;
+import java.util.Objects;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -69,10 +71,11 @@ public class MatchSectionViewerController implements Initializable {
                     builder.append(reader.readLine());
                     builder.append("\n");
                 }
-                // The directory is cut at the last '/'. The first directory seen fills the left
-                // side and the second the right. Sections from any further directory are not
-                // shown.
-                String directory = path.substring(0, path.lastIndexOf("/"));
+                reader.close();
+                // The directory is the file's parent, "." for a bare file name. The first directory
+                // seen fills the left side and the second the right. Sections from any further
+                // directory are not shown.
+                String directory = Objects.toString(new File(path).getParent(), ".");
                 if (left_dir.equals("") || left_dir.equals(directory)) {
                     left_dir = directory; //to make sure files from the same directory go together
                     left.setText(left.getText().concat(builder.toString()));

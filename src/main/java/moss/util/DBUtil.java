@@ -15,9 +15,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import moss.dataaccess.dao.StudentDao;
 import moss.dataaccess.daoimpl.ComparisonDaoImpl;
-import moss.dataaccess.daoimpl.StudentDaoImpl;
 import moss.model.Comparison;
 import moss.model.Course;
 import moss.model.Course_Student;
@@ -39,16 +37,14 @@ public class DBUtil {
             try {
                 //tell this stupid thing to shut up
                 System.setProperty("com.j256.simplelogging.level", "error");
-                connectionSource = new JdbcPooledConnectionSource("jdbc:sqlite:MossInterface.db");
+                // The pragmas are in the URL so that every pooled connection applies them.
+                connectionSource = new JdbcPooledConnectionSource("jdbc:sqlite:MossInterface.db"
+                        + "?foreign_keys=ON&journal_mode=OFF&synchronous=OFF");
                 // Connections are retired after 300000 ms (five minutes) and checked every 60000
                 // ms (one minute).
                 connectionSource.setMaxConnectionAgeMillis(5 * 60 * 1000);
                 connectionSource.setCheckConnectionsEveryMillis(60 * 1000);
                 connectionSource.setTestBeforeGet(true);
-                StudentDao studentDao = new StudentDaoImpl(connectionSource);
-                studentDao.executeRaw("PRAGMA foreign_keys = ON;"
-                        + "PRAGMA journal_mode = OFF;"
-                        + "PRAGMA synchronous = OFF;");
                 // The tables follow the models' annotations; existing ones are kept as they are.
                 for (Class<?> model : new Class<?>[]{Course.class, Student.class, Course_Student.class,
                         Comparison.class, Match.class, MatchSection.class, File.class}) {
@@ -63,7 +59,8 @@ public class DBUtil {
 
     public static List<Comparison> getSubmissions(String userid) {
         try {
-            String username = System.getProperty("user.name");
+            // null asks for the OS login name's comparisons.
+            String username = userid != null ? userid : System.getProperty("user.name");
             List<Comparison> retval = new ArrayList<>();
             ComparisonDaoImpl comps = new ComparisonDaoImpl(getConnectionSource());
             for (Comparison c : comps.getWrappedIterable()) {
