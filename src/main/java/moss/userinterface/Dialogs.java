@@ -5,7 +5,6 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.layout.HBoxBuilder;
@@ -61,7 +60,7 @@ public class Dialogs {
         
         Scene confirmDialogScene = new Scene(
                 HBoxBuilder.create()
-                    .children(new Node[]{t, yes, no})
+                    .children(t, yes, no)
                     .alignment(Pos.CENTER)
                     .padding(new Insets(10))
                     .spacing(20)
@@ -103,7 +102,7 @@ public class Dialogs {
         
         Scene confirmDialogScene = new Scene(
                 HBoxBuilder.create()
-                    .children(new Node[]{t, ok})
+                    .children(t, ok)
                     .alignment(Pos.CENTER)
                     .padding(new Insets(10))
                     .spacing(20)

@@ -192,7 +192,7 @@ public class HomeScreenController implements Initializable {
             } catch (IOException ex) {
                 Logger.getLogger(HomeScreenController.class.getName()).log(Level.SEVERE, null, ex);
             }
-            compareViewer = (ComparisonViewerController) loader.getController();
+            compareViewer = loader.getController();
         }
         compareViewer.setComparison(c);
         displayPane.getChildren().clear();
@@ -207,7 +207,7 @@ public class HomeScreenController implements Initializable {
             } catch (IOException ex) {
                 Logger.getLogger(HomeScreenController.class.getName()).log(Level.SEVERE, null, ex);
             }
-            reviewer = (SubmissionReviewerController) loader.getController();
+            reviewer = loader.getController();
         }
         displayPane.getChildren().clear();
         displayPane.getChildren().add(reviewer.getBasePane());

@@ -54,7 +54,7 @@ public class MatchViewerController implements Initializable {
                 } catch (IOException ex) {
                     Logger.getLogger(MatchViewerController.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                MatchSectionViewerController secView = (MatchSectionViewerController) loader.getController();
+                MatchSectionViewerController secView = loader.getController();
                 secView.setMatchSections(sectionSequence);
                 sectionList.getChildren().add(secView.getBasePane());
                 // setMatchSections reads the list at once and keeps no reference to it, so
@@ -74,7 +74,7 @@ public class MatchViewerController implements Initializable {
             } catch (IOException ex) {
                 Logger.getLogger(MatchViewerController.class.getName()).log(Level.SEVERE, null, ex);
             }
-            MatchSectionViewerController secView = (MatchSectionViewerController) loader.getController();
+            MatchSectionViewerController secView = loader.getController();
             secView.setMatchSections(sectionSequence);
             sectionList.getChildren().add(secView.getBasePane());
         }
