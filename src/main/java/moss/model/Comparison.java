@@ -50,7 +50,7 @@ public class Comparison {
         this.course = course;
     }
 
-    public String getAssginmentId() {
+    public String getAssignmentId() {
         return assignmentId;
     }
 

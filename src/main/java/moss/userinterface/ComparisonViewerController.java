@@ -151,7 +151,7 @@ public class ComparisonViewerController implements Initializable {
             matchList.setItems(FXCollections.observableList(matches));
             
             // The comparison's course must be loaded, because the title reads its course number.
-            defaultTab.setText("Results for " + c.getCourse().getCourseNo() + ": " + c.getAssginmentId());
+            defaultTab.setText("Results for " + c.getCourse().getCourseNo() + ": " + c.getAssignmentId());
         }
     }
     

@@ -148,17 +148,17 @@ public class HomeScreenController implements Initializable {
     private void basefileChooserHandler(ActionEvent e) {
         DirectoryChooser fileChooser = new DirectoryChooser();
         fileChooser.setTitle("Set Basefile");
-        File selectedFiles = fileChooser.showDialog(null);
+        File selectedDirectory = fileChooser.showDialog(null);
         // A ';' is put before each entry except when the field starts empty, and only its first
         // entry goes in bare. This matches the split in extractBasefile.
-        boolean file = basefileName.getText().isEmpty();
-        if(selectedFiles != null) {
+        boolean firstEntry = basefileName.getText().isEmpty();
+        if(selectedDirectory != null) {
             // Every entry directly inside the chosen directory becomes a base file. The entries
             // are added to any text already in the field.
-            for(File f : selectedFiles.listFiles()) {
-                if(file) {
+            for(File f : selectedDirectory.listFiles()) {
+                if(firstEntry) {
                     basefileName.appendText(f.getAbsolutePath());
-                    file = false;
+                    firstEntry = false;
                 } else {
                     basefileName.appendText(";"+f.getAbsolutePath());
                 }
@@ -232,7 +232,7 @@ public class HomeScreenController implements Initializable {
             }
             if(course == null) continue;
             String courseNo = course.getCourseNo();
-            String assignment = c.getAssginmentId();
+            String assignment = c.getAssignmentId();
             TreeItem courseNode;
             if(!courses.containsKey(courseNo)) {
                 TreeItem node = new TreeItem(courseNo);
