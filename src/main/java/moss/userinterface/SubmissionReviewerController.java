@@ -102,8 +102,7 @@ public class SubmissionReviewerController implements Initializable {
         submissionList.setVisible(false);
         progress.setVisible(true);
         progressLabel.setVisible(true);
-        // -1 makes the indicator indeterminate.
-        progress.setProgress(-1d);
+        progress.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
     }
     
     public void endProgressIndicator() {
